@@ -1,0 +1,556 @@
+package app.firebase.auth
+
+import android.accounts.Account
+import android.content.Context
+import android.content.Intent
+import app.bravostudio.A01GE5AQRXEX45QHNC7RBKSJK1A.R
+import app.config.decode
+import app.data.ConfigStore
+import app.data.Prefs
+import app.events.ConfigErrorEvent
+import app.listeners.ResultListener
+import app.util.DevPageRegistry
+import app.util.isSharedAuth
+import com.tormenix.previewer.BravoApp
+import com.tormenix.previewer.activities.BravoActivity
+import com.tormenix.previewer.model.AuthInfo
+import com.tormenix.previewer.model.FirebaseConfigJson
+import com.tormenix.previewer.model.InputComponent
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.Scope
+import com.google.firebase.auth.FirebaseAuth
+import common.extensions.appName
+import common.extensions.firebaseClient
+import common.extensions.navigateToPage
+import common.extensions.showAlert
+import common.extensions.showFormatted
+import common.extensions.showMessage
+import common.extensions.textOf
+import d.p.a.c.a.a.e.c.m_2
+import d.p.a.c.f.f.gf
+import d.p.a.c.f.f.hf
+import d.p.a.c.f.f.jf
+import d.p.a.c.f.f.ve
+import d.p.a.c.f.f.yg
+import d.p.d.o.f0.o0
+import d.p.d.o.f0.u0
+import d.p.d.o.v0
+import d.p.d.o.w0
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.HashSet
+import java.util.Objects
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+
+/**
+ * Entry points for the Firebase sign-in flows. Each flow gets its auth instance through getAuth
+ * and does nothing when that returns null.
+ */
+object FirebaseAuthHelper {
+
+    /**
+     * Returns the shared auth instance (initializing it from the stored config when missing)
+     * if auth is shared, otherwise the activity's own auth instance.
+     */
+    fun getAuth(bravoActivity: BravoActivity): FirebaseAuth? {
+        // In shared mode the instance on BravoApp is built once from the stored config. It stays
+        // null when no config can be read, because initFirebase ignores a null config.
+        return if (isSharedAuth()) {
+            BravoApp.auth ?: run {
+                initFirebase(bravoActivity, getConfigJson())
+                BravoApp.auth
+            }
+        } else {
+            bravoActivity.auth
+        }
+    }
+
+    /**
+     * The in-memory config wins over the "firebase_config_json" preference. Any exception while
+     * parsing returns null, so callers treat a bad config the same as a missing one.
+     */
+    fun getConfigJson(): FirebaseConfigJson? {
+        return try {
+            BravoApp.firebaseConfig
+                ?: ConfigStore.parser.b(Prefs.getString("firebase_config_json"))
+        } catch (e: Exception) {
+            p.a.a.d.b(
+                "Exception parsing stored firebase config json: %s",
+                e.localizedMessage
+            )
+            n.b.a.c_2.b().g(ConfigErrorEvent())
+            null
+        }
+    }
+
+    /**
+     * A null user sends no request, and the callback is never reached.
+     */
+    fun refreshToken(
+        bravoActivity: BravoActivity,
+        firebaseUser: d.p.d.o.q?,
+        callback: ResultListener,
+        shouldLoginOnFail: Boolean
+    ) {
+        firebaseUser?.let {
+            FirebaseAuth.getInstance(firebaseUser.p0())
+                .j(firebaseUser, true)
+                ?.c(
+                    RefreshTokenListener(
+                        bravoActivity,
+                        callback,
+                        shouldLoginOnFail
+                    )
+                )
+        }
+    }
+
+    fun signInAnonymously(bravoActivity: BravoActivity, callback: ResultListener) {
+        getAuth(bravoActivity)?.let {
+            val existingUser = it.f
+
+            // An existing anonymous user is reused instead of requesting a new one
+            val task = if (existingUser != null && existingUser.o0()) {
+                val anonymousUser = it.f as u0
+                anonymousUser.t = false
+                d.p.a.c.b.a.V(o0(anonymousUser))
+            } else {
+                it.e.a(
+                    hf(it.j).apply {
+                        f(it.a_4)
+                        d(w0(it))
+                    })
+            }
+            // When no task is produced, no listener is attached.
+            task?.b(bravoActivity, SignInListener(bravoActivity, callback))
+        }
+    }
+
+    /**
+     * The outcome arrives in the activity's result handling under request code 79. The server
+     * client id comes from the oauth client with clientType 3.
+     */
+    fun signInWithGoogle(bravoActivity: BravoActivity) {
+        val defaults = GoogleSignInOptions.k
+        HashSet<Scope>()
+        HashMap<Any, Any>()
+        Objects.requireNonNull(defaults, "null reference")
+        val scopes = HashSet<Scope>(defaults.s)
+        val account: Account? = defaults.t
+
+        // The oauth client of type 3 provides the server client id
+        val serverClientId =
+            getConfigJson()?.firebaseClient()?.oauthClients?.find { it.clientType == 3 }?.clientId ?: ""
+
+        d.p.a.c.b.a.t(serverClientId)
+        d.p.a.c.b.a.i(
+            defaults.x == null || defaults.x == serverClientId,
+            "two different server client ids provided"
+        )
+        scopes.add(GoogleSignInOptions.m)
+        if (scopes.contains(GoogleSignInOptions.p)) {
+            val scope = GoogleSignInOptions.o
+            if (scopes.contains(scope)) {
+                scopes.remove(scope)
+            }
+        }
+        if (account == null || !scopes.isEmpty()) {
+            scopes.add(GoogleSignInOptions.n)
+        }
+        val options = GoogleSignInOptions(
+            3,
+            ArrayList(scopes),
+            account,
+            true,
+            defaults.v,
+            defaults.w,
+            serverClientId,
+            defaults.y,
+            GoogleSignInOptions.l0(defaults.z),
+            defaults.A
+        )
+        val client = d.p.a.c.a.a.e.a(bravoActivity, options)
+        val context: Context = client.a_4
+        val mode = client.e()
+        if (mode == 0) {
+            throw NullPointerException()
+        }
+        // The mode is shifted down by one before matching. Mode 3 gives the APPAUTH fallback
+        // intent, mode 4 the plain intent, and any other nonzero mode the NO_IMPL intent.
+        val intent: Intent = when (mode - 1) {
+            2 -> {
+                val clientOptions = client.d_4
+                m_2.a.a("getFallbackSignInIntent()")
+                m_2.a(context, clientOptions).apply {
+                    action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
+                }
+            }
+            3 -> m_2.a(context, client.d_4)
+            else -> {
+                val clientOptions = client.d_4
+                m_2.a.a("getNoImplementationSignInIntent()")
+                m_2.a(context, clientOptions).apply {
+                    action = "com.google.android.gms.auth.NO_IMPL"
+                }
+            }
+        }
+        // The activity must check for this same request code when the sign-in result returns.
+        bravoActivity.startActivityForResult(intent, 79)
+    }
+
+    /**
+     * Null components become empty strings, which go to the checks below without any message to
+     * the user.
+     */
+    fun signInWithEmail(
+        bravoActivity: BravoActivity,
+        emailComponent: InputComponent?,
+        passwordComponent: InputComponent?,
+        callback: ResultListener
+    ) {
+        getAuth(bravoActivity)?.let {
+            val email = emailComponent?.textOf().orEmpty()
+            val password = passwordComponent?.textOf().orEmpty()
+
+            d.p.a.c.b.a.t(email)
+            d.p.a.c.b.a.t(password)
+            (it.e.a(
+                jf(email, password, it.j).apply {
+                    f(it.a_4)
+                    d(w0(it))
+                }
+            ))?.b(
+                bravoActivity,
+                EmailSignInListener(
+                    bravoActivity,
+                    callback
+                )
+            )
+        }
+    }
+
+    /**
+     * Registration sends nothing and shows a message when either field is empty, so the listener
+     * is not used on that path.
+     */
+    fun registerWithEmail(
+        bravoActivity: BravoActivity,
+        emailComponent: InputComponent?,
+        passwordComponent: InputComponent?,
+        callback: ResultListener
+    ) {
+        val email = emailComponent?.textOf().orEmpty()
+        val password = passwordComponent?.textOf().orEmpty()
+
+        if (email.isNotEmpty() && password.isNotEmpty()) {
+            getAuth(bravoActivity)?.let {
+                d.p.a.c.b.a.t(email)
+                d.p.a.c.b.a.t(password)
+                (it.e.a(
+                    ve(email, password, it.j).apply {
+                        f(it.a_4)
+                        d(w0(it))
+                    }
+                ))?.b(
+                    bravoActivity,
+                    EmailRegisterListener(
+                        bravoActivity,
+                        callback
+                    )
+                )
+            }
+        } else {
+            bravoActivity.showMessage(R.string.firebase_missing_email_password)
+        }
+    }
+
+    /**
+     * Routes phone verification results to the activity. Every failure path dismisses progress,
+     * while automatic completion hands the credential on to signInWithCredential.
+     */
+    class PhoneAuthCallback(
+        val activity: BravoActivity,
+        val listener: ResultListener
+    ) :
+        d.p.d.o.a0() {
+        override fun b(verificationId: String, token: d.p.d.o.z) {
+            p.a.a.d.a("onCodeSent:$verificationId")
+            activity.dismissProgress(listener)
+            // The app's own pages are searched first, by subtype or by type, before the built-in
+            // "dev:login-phone-code" page is used.
+            val page = BravoApp.jsonApp?.app?.data?.pages?.run {
+                firstOrNull { it.subtype == "verify-phone" || it.type == "page:login:verify-phone" }
+            }
+                ?: DevPageRegistry.pageFor("dev:login-phone-code")
+            if (page != null) {
+                activity.navigateToPage(page, R.id.container)
+            } else {
+                activity.showAlert(R.string.firebase_missing_verify_phone_page)
+            }
+
+            // Save verification ID for later
+            FirebaseAuthHelper.verificationId = verificationId
+        }
+
+        // Sign in with the credential
+        override fun c(credential: d.p.d.o.y) {
+            p.a.a.d.a("onVerificationCompleted:$credential")
+
+            FirebaseAuthHelper.signInWithCredential(activity, credential, listener)
+        }
+
+        /**
+         * All three branches dismiss progress before alerting; only the message differs.
+         */
+        override fun d(e: d.p.d.j_2) {
+            p.a.a.d.b("onVerificationFailed: %s", e.toString())
+            if (e is d.p.d.o.j_2) {
+                // invalid request
+                activity.dismissProgress(listener)
+                activity.showAlert(R.string.firebase_invalid_request)
+            } else if (e is d.p.d.m_2) {
+                activity.dismissProgress(listener)
+                activity.showAlert(R.string.firebase_sms_quota_exceeded)
+            } else {
+                activity.dismissProgress(listener)
+                activity.showFormatted("Phone Login Failed: %s", e.localizedMessage)
+            }
+        }
+    }
+
+    /**
+     * The auto-retrieval timeout is fixed at 60 seconds.
+     */
+    fun verifyPhoneNumber(
+        bravoActivity: BravoActivity,
+        phoneComponent: InputComponent?,
+        callback: ResultListener
+    ) {
+        val callbacks = PhoneAuthCallback(bravoActivity, callback)
+
+        getAuth(bravoActivity)?.let {
+            Objects.requireNonNull(it, "null reference")
+            val phoneNumber = phoneComponent?.textOf().orEmpty()
+            val unit = TimeUnit.SECONDS
+            // Converting seconds to seconds keeps the value, so the timeout is 60, inside the
+            // accepted range of 0 to 120.
+            val timeout = unit.convert(60L, unit)
+            d.p.a.c.b.a.w(it, "FirebaseAuth instance cannot be null")
+            d.p.a.c.b.a.w(
+                timeout,
+                "You must specify an auto-retrieval timeout; please call #setTimeout()"
+            )
+            d.p.a.c.b.a.w(
+                callbacks,
+                "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()"
+            )
+            d.p.a.c.b.a.w(
+                bravoActivity,
+                "You must specify an Activity on your PhoneAuthOptions. Please call #setActivity()"
+            )
+            val executor: Executor = d.p.a.c.k.k_2.a
+
+            // A timeout outside 0–120 seconds throws before any request is made.
+            if (timeout < 0L || timeout > 120L) {
+                throw IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout")
+            }
+            d.p.a.c.b.a.u(
+                phoneNumber,
+                "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()"
+            )
+            d.p.a.c.b.a.i(true, "You cannot require sms validation without setting a multi-factor session.")
+            d.p.a.c.b.a.i(true, "A phoneMultiFactorInfo must be set for second factor sign-in.")
+            d.p.a.c.b.a.t(phoneNumber)
+            Objects.requireNonNull(bravoActivity, "null reference")
+            if (!yg.a(phoneNumber, callbacks, bravoActivity, executor)) {
+                it.m.a(it, phoneNumber, bravoActivity, it.h())
+                    .c(
+                        v0(
+                            it,
+                            phoneNumber,
+                            timeout,
+                            unit,
+                            callbacks,
+                            bravoActivity,
+                            executor,
+                            false
+                        )
+                    )
+            }
+        }
+    }
+
+    /**
+     * Chooses the shared or per-app config according to isSharedAuth. The decoded config is cached
+     * in memory and stored under the key getConfigJson reads, so later calls reuse it.
+     */
+    fun signInWithProvider(
+        bravoActivity: BravoActivity,
+        authInfo: AuthInfo?,
+        userEmailCmp: InputComponent?,
+        userPwdCmp: InputComponent?,
+        userPhoneCmp: InputComponent?,
+        authType: String,
+        listener: ResultListener
+    ) {
+        val configJson = if (isSharedAuth()) {
+            authInfo?.authSettings?.sharedFirebaseConfig
+        } else {
+            authInfo?.authSettings?.firebaseConfig
+        }
+        configJson?.let {
+            try {
+                val decodedConfig = decode(it)
+                BravoApp.firebaseConfig = ConfigStore.parser.b(decodedConfig)
+                Prefs.putString("firebase_config_json", decodedConfig)
+
+                // This runs before the dispatch so that, in shared mode, the chosen flow uses the
+                // instance built from this config rather than an earlier one.
+                initFirebase(bravoActivity, BravoApp.firebaseConfig)
+
+                // Any auth type not listed here falls through to email and password sign-in.
+                when (authType) {
+                    "firebase-phone" -> {
+                        verifyPhoneNumber(
+                            bravoActivity,
+                            userPhoneCmp,
+                            listener
+                        )
+                    }
+                    "firebase-anonymous" -> {
+                        signInAnonymously(
+                            bravoActivity,
+                            listener
+                        )
+                    }
+                    "firebase-google" -> {
+                        signInWithGoogle(bravoActivity)
+                    }
+                    "reset-password" -> {
+                        sendPasswordResetEmail(bravoActivity, userEmailCmp, listener)
+                    }
+                    "register:firebase-email-password" -> {
+                        registerWithEmail(
+                            bravoActivity,
+                            userEmailCmp,
+                            userPwdCmp,
+                            listener
+                        )
+                    }
+                    else -> {
+                        signInWithEmail(
+                            bravoActivity,
+                            userEmailCmp,
+                            userPwdCmp,
+                            callback = listener
+                        )
+                    }
+                }
+                // This return is reached only when decoding, setup and the chosen flow all finish
+                // without throwing.
+                return
+            } catch (e: Exception) {
+                p.a.a.d.b("Error parsing google-services.json")
+            }
+        }
+        // This is reached when there is no config or when anything in the try block throws,
+        // including an exception from the chosen flow itself.
+        bravoActivity.showMessage(R.string.firebase_missing_config_file)
+        bravoActivity.dismissProgress(listener)
+    }
+
+    fun sendPasswordResetEmail(
+        bravoActivity: BravoActivity,
+        emailComponent: InputComponent?,
+        callback: ResultListener
+    ) {
+        getAuth(bravoActivity)?.let {
+            val email = emailComponent?.textOf().orEmpty()
+
+            d.p.a.c.b.a.t(email)
+            d.p.a.c.b.a.t(email)
+
+            val actionCodeSettings =
+                d.p.d.o.a(d.p.d.o.a.a_2()).apply {
+                    s = 1
+                }
+
+            (it.e.a(
+                gf(
+                    email,
+                    actionCodeSettings.apply {
+                        s = 1
+                    },
+                    it.j,
+                    "sendPasswordResetEmail"
+                ).apply { f(it.a_4) }
+            ))?.c(
+                PasswordResetListener(
+                    bravoActivity,
+                    callback
+                )
+            )
+        }
+    }
+
+    /**
+     * Initializes a named Firebase app from the given config and stores its auth instance.
+     */
+    fun initFirebase(bravoActivity: BravoActivity, configJson: FirebaseConfigJson?) {
+        configJson?.let {
+            val instanceName = configJson.appName()
+
+            val options = d.p.d.l_2(
+                configJson.firebaseClient()?.clientInfo?.firebaseClientId.orEmpty().apply {
+                    d.p.a.c.b.a.u(
+                        this,
+                        "ApplicationId must be set."
+                    )
+                },
+                configJson.firebaseClient()?.apiKeys?.get(0)?.key.orEmpty().apply {
+                    d.p.a.c.b.a.u(
+                        this,
+                        "ApiKey must be set."
+                    )
+                },
+                null,
+                null,
+                null,
+                null,
+                instanceName
+            )
+
+            BravoApp.auth = FirebaseAuth.getInstance(
+                d.p.d.i_2.g(
+                    bravoActivity,
+                    options,
+                    instanceName
+                )
+            )
+        }
+    }
+
+    /**
+     * Called both after automatic phone verification and directly. A null auth instance sends
+     * nothing.
+     */
+    fun signInWithCredential(
+        bravoActivity: BravoActivity,
+        credential: d.p.d.o.y,
+        callback: ResultListener
+    ) {
+        getAuth(bravoActivity)?.a(credential)?.b(
+            bravoActivity,
+            CredentialSignInListener(
+                bravoActivity,
+                callback
+            )
+        )
+    }
+
+    /**
+     * Each onCodeSent overwrites this, so only the latest verification id is kept.
+     */
+    var verificationId: String = ""
+}
