@@ -42,6 +42,8 @@ import java.util.HashSet
 import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 
 /**
  * Entry points for the Firebase sign-in flows. Each flow gets its auth instance through getAuth
@@ -73,13 +75,13 @@ object FirebaseAuthHelper {
     fun getConfigJson(): FirebaseConfigJson? {
         return try {
             BravoApp.firebaseConfig
-                ?: ConfigStore.parser.b(Prefs.getString("firebase_config_json"))
+                ?: ConfigStore.parser.fromJson(Prefs.getString("firebase_config_json"))
         } catch (e: Exception) {
-            p.a.a.d.b(
+            Timber.e(
                 "Exception parsing stored firebase config json: %s",
                 e.localizedMessage
             )
-            n.b.a.c_2.b().g(ConfigErrorEvent())
+            EventBus.getDefault().post(ConfigErrorEvent())
             null
         }
     }
@@ -275,7 +277,7 @@ object FirebaseAuthHelper {
     ) :
         d.p.d.o.a0() {
         override fun b(verificationId: String, token: d.p.d.o.z) {
-            p.a.a.d.a("onCodeSent:$verificationId")
+            Timber.d("onCodeSent:$verificationId")
             activity.dismissProgress(listener)
             // The app's own pages are searched first, by subtype or by type, before the built-in
             // "dev:login-phone-code" page is used.
@@ -295,7 +297,7 @@ object FirebaseAuthHelper {
 
         // Sign in with the credential
         override fun c(credential: d.p.d.o.y) {
-            p.a.a.d.a("onVerificationCompleted:$credential")
+            Timber.d("onVerificationCompleted:$credential")
 
             FirebaseAuthHelper.signInWithCredential(activity, credential, listener)
         }
@@ -304,7 +306,7 @@ object FirebaseAuthHelper {
          * All three branches dismiss progress before alerting; only the message differs.
          */
         override fun d(e: d.p.d.j_2) {
-            p.a.a.d.b("onVerificationFailed: %s", e.toString())
+            Timber.e("onVerificationFailed: %s", e.toString())
             if (e is d.p.d.o.j_2) {
                 // invalid request
                 activity.dismissProgress(listener)
@@ -402,7 +404,7 @@ object FirebaseAuthHelper {
         configJson?.let {
             try {
                 val decodedConfig = decode(it)
-                BravoApp.firebaseConfig = ConfigStore.parser.b(decodedConfig)
+                BravoApp.firebaseConfig = ConfigStore.parser.fromJson(decodedConfig)
                 Prefs.putString("firebase_config_json", decodedConfig)
 
                 // This runs before the dispatch so that, in shared mode, the chosen flow uses the
@@ -451,7 +453,7 @@ object FirebaseAuthHelper {
                 // without throwing.
                 return
             } catch (e: Exception) {
-                p.a.a.d.b("Error parsing google-services.json")
+                Timber.e("Error parsing google-services.json")
             }
         }
         // This is reached when there is no config or when anything in the try block throws,

@@ -1,6 +1,6 @@
 package com.tormenix.previewer.model
 
-import d.q.a.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class Page(

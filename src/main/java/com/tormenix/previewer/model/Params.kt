@@ -1,13 +1,13 @@
 package com.tormenix.previewer.model
 
-import d.q.a.n_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field defaults to null, so a Params can be built from any subset of keys, and callers must
  * null-check each field before use. url is the only var, so it alone can change after
  * construction; data-class equals and hashCode include it, so reassigning it changes both.
  */
-@n_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Params(
     var url: String? = null,
     val title: String? = null,

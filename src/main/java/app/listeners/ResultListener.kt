@@ -1,0 +1,5 @@
+package app.listeners
+
+import app.firebase.auth.AuthListener
+
+interface ResultListener : AuthListener

@@ -1,0 +1,55 @@
+// Stand-in for the sign-in service (Firebase Authentication and Google Sign-In), which no
+// registry here serves: only what the app calls, with its state kept in memory.
+package com.google.firebase.auth
+
+import android.app.Activity
+import d.p.a.c.k.Task
+import d.p.d.i_2
+import d.p.d.o.f0.o0
+import d.p.d.o.f0.u0
+import d.p.d.o.j_2
+import d.p.d.o.q
+import d.p.d.o.y
+import java.util.UUID
+
+/** The auth of one app: f is its signed-in user, j its tenant. */
+class FirebaseAuth(val a_4: i_2) {
+    var f: q? = null
+    val e = d.p.a.c.f.f.Client
+    val j: String? = null
+    val m = AppVerifier
+
+    /** Whether the device check is forced before a code is sent. */
+    fun h() = false
+
+    /** Signs in with a Google ID token, or with a phone verification id and the code sent to it. */
+    fun a(credential: y) = Task.of {
+        val key = credential.idToken?.let { "google:$it" }
+            ?: a_4.codes[credential.verificationId]?.takeIf { it.second == credential.smsCode }?.first
+            ?: throw j_2("The verification code is invalid")
+        val user = a_4.users.find { it.key == key } ?: u0(a_4, key).also { a_4.users += it }
+        f = user
+        o0(user)
+    }
+
+    /** Gives the user a new ID token, while their account exists. */
+    fun j(user: q, forceRefresh: Boolean) = Task.of {
+        if (user !in a_4.users) throw d.p.d.j_2("The user's account no longer exists")
+        (user as u0).idToken = UUID.randomUUID().toString()
+        user.idToken
+    }
+
+    fun signOut() {
+        f = null
+    }
+
+    companion object {
+        @JvmStatic
+        fun getInstance(app: i_2) = app.auth
+    }
+}
+
+/** The device check before a code is sent: there is no device to attest here, so it passes. */
+object AppVerifier {
+    fun a(auth: FirebaseAuth, phoneNumber: String, activity: Activity, forced: Boolean) = Task(null)
+}

@@ -1,0 +1,72 @@
+// Stand-in for the sign-in service (Firebase Authentication and Google Sign-In), which no
+// registry here serves: only what the app calls, with its state kept in memory.
+package d.p.a.c.f.f
+
+import android.app.Activity
+import d.p.a.c.k.Task
+import d.p.d.i_2
+import d.p.d.o.a0
+import d.p.d.o.f0.o0
+import d.p.d.o.f0.u0
+import d.p.d.o.j_2
+import d.p.d.o.w0
+import java.util.concurrent.Executor
+
+/** Runs a request against the accounts of the app it is bound to. */
+object Client {
+    fun a(request: Request) = Task.of { request.run() }
+}
+
+abstract class Request {
+    lateinit var app: i_2
+    private var onSignIn: w0? = null
+
+    fun f(app: i_2) {
+        this.app = app
+    }
+
+    fun d(onSignIn: w0) {
+        this.onSignIn = onSignIn
+    }
+
+    fun run() = execute().also { if (it is o0) onSignIn?.a(it.user) }
+
+    protected abstract fun execute(): Any?
+
+    protected fun account(email: String) = app.users.find { it.key == email }
+}
+
+/** Anonymous sign-in: a new anonymous account. */
+class hf(val tenantId: String?) : Request() {
+    override fun execute() = o0(u0(app, null).also { app.users += it })
+}
+
+class jf(val email: String, val password: String, val tenantId: String?) : Request() {
+    override fun execute() =
+        o0(account(email)?.takeIf { it.password == password } ?: throw j_2("The password is invalid or the user does not exist"))
+}
+
+/** Registration of an email and password. */
+class ve(val email: String, val password: String, val tenantId: String?) : Request() {
+    override fun execute(): o0 {
+        if (account(email) != null) throw d.p.d.j_2("The email address is already in use")
+        return o0(u0(app, email, password).also { app.users += it })
+    }
+}
+
+/** Sends the mail of the given kind to a known account; the app's outbox keeps it. */
+class gf(val email: String, val settings: d.p.d.o.a, val tenantId: String?, val kind: String) : Request() {
+    override fun execute() {
+        account(email) ?: throw d.p.d.j_2("There is no user record for this email")
+        app.outbox += kind to email
+    }
+}
+
+/** Phone verifications under way, by number. */
+object yg {
+    val running = HashMap<String, a0>()
+
+    /** A number that is already being verified takes the new callbacks instead of a new request. */
+    fun a(phoneNumber: String, callbacks: a0, activity: Activity, executor: Executor) =
+        running.containsKey(phoneNumber).also { if (it) running[phoneNumber] = callbacks }
+}
