@@ -189,19 +189,22 @@ class FirebaseAuthHelperTest {
 
     @Test
     fun configIsDecodedKeptAndReadBack() {
+        Prefs.preferences.edit().putBoolean("shared_auth", false).apply()
+        signIn("firebase-anonymous", authInfo = AuthInfo(AuthSettings(config(), config("shared"))))
+        assertEquals(project, activity.auth!!.a_4.name)
+        assertTrue(user!!.o0())
+        BravoApp.firebaseConfig = null
+        val stored = FirebaseAuthHelper.getConfigJson()!!
+        assertEquals(project, stored.projectInfo!!.projectId)
+
         val events = Events().also { EventBus.getDefault().register(it) }
         Prefs.putString("firebase_config_json", "{")
+        BravoApp.firebaseConfig = stored
+        assertEquals(stored, FirebaseAuthHelper.getConfigJson())
         BravoApp.firebaseConfig = null
         assertNull(FirebaseAuthHelper.getConfigJson())
         assertEquals(1, events.errors)
         EventBus.getDefault().unregister(events)
-
-        Prefs.preferences.edit().putBoolean("shared_auth", false).apply()
-        signIn("firebase-anonymous", authInfo = AuthInfo(AuthSettings(config(), config("shared"))))
-        BravoApp.firebaseConfig = null
-        assertEquals(project, FirebaseAuthHelper.getConfigJson()!!.projectInfo!!.projectId)
-        assertEquals(project, activity.auth!!.a_4.name)
-        assertTrue(user!!.o0())
 
         signIn("firebase-anonymous", authInfo = null)
         assertEquals(activity.getString(R.string.firebase_missing_config_file), ShadowToast.getTextOfLatestToast())
