@@ -28,6 +28,9 @@ class i_2(val name: String, val options: l_2) {
     val outbox = ArrayList<Pair<String, String>>()
     val auth = FirebaseAuth(this)
 
+    /** The account of an email, phone number or Google token. */
+    fun account(key: String) = users.find { it.key == key }
+
     companion object {
         private val apps = HashMap<String, i_2>()
 

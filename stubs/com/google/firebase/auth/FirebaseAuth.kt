@@ -27,7 +27,7 @@ class FirebaseAuth(val a_4: i_2) {
         val key = credential.idToken?.let { "google:$it" }
             ?: a_4.codes[credential.verificationId]?.takeIf { it.second == credential.smsCode }?.first
             ?: throw j_2("The verification code is invalid")
-        val user = a_4.users.find { it.key == key } ?: u0(a_4, key).also { a_4.users += it }
+        val user = a_4.account(key) ?: u0(a_4, key).also { a_4.users += it }
         f = user
         o0(user)
     }

@@ -77,7 +77,7 @@ class v0(
                 val verificationId = UUID.randomUUID().toString()
                 val code = "%06d".format(Random.nextInt(1000000))
                 app.codes[verificationId] = phoneNumber to code
-                if (app.users.any { it.key == phoneNumber }) {
+                if (app.account(phoneNumber) != null) {
                     callbacks.c(y(verificationId, code))
                 } else {
                     callbacks.b(verificationId, z())

@@ -32,8 +32,6 @@ abstract class Request {
     fun run() = execute().also { if (it is o0) onSignIn?.a(it.user) }
 
     protected abstract fun execute(): Any?
-
-    protected fun account(email: String) = app.users.find { it.key == email }
 }
 
 /** Anonymous sign-in: a new anonymous account. */
@@ -43,13 +41,13 @@ class hf(val tenantId: String?) : Request() {
 
 class jf(val email: String, val password: String, val tenantId: String?) : Request() {
     override fun execute() =
-        o0(account(email)?.takeIf { it.password == password } ?: throw j_2("The password is invalid or the user does not exist"))
+        o0(app.account(email)?.takeIf { it.password == password } ?: throw j_2("The password is invalid or the user does not exist"))
 }
 
 /** Registration of an email and password. */
 class ve(val email: String, val password: String, val tenantId: String?) : Request() {
     override fun execute(): o0 {
-        if (account(email) != null) throw d.p.d.j_2("The email address is already in use")
+        if (app.account(email) != null) throw d.p.d.j_2("The email address is already in use")
         return o0(u0(app, email, password).also { app.users += it })
     }
 }
@@ -57,7 +55,7 @@ class ve(val email: String, val password: String, val tenantId: String?) : Reque
 /** Sends the mail of the given kind to a known account; the app's outbox keeps it. */
 class gf(val email: String, val settings: d.p.d.o.a, val tenantId: String?, val kind: String) : Request() {
     override fun execute() {
-        account(email) ?: throw d.p.d.j_2("There is no user record for this email")
+        app.account(email) ?: throw d.p.d.j_2("There is no user record for this email")
         app.outbox += kind to email
     }
 }
