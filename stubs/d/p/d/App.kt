@@ -34,6 +34,13 @@ class i_2(val name: String, val options: l_2) {
     companion object {
         private val apps = HashMap<String, i_2>()
 
-        fun g(context: Context, options: l_2, name: String) = apps.getOrPut(name) { i_2(name, options) }
+        /** The named apps registered so far. */
+        fun e(context: Context) = apps.values.toList()
+
+        /** Registers a named app; a name is taken only once. */
+        fun g(context: Context, options: l_2, name: String): i_2 {
+            check(name !in apps) { "FirebaseApp name $name already exists!" }
+            return i_2(name, options).also { apps[name] = it }
+        }
     }
 }

@@ -497,7 +497,8 @@ object FirebaseAuthHelper {
     }
 
     /**
-     * Initializes a named Firebase app from the given config and stores its auth instance.
+     * Initializes a named Firebase app from the given config, or takes the one already registered
+     * under that name, and stores its auth instance.
      */
     fun initFirebase(bravoActivity: BravoActivity, configJson: FirebaseConfigJson?) {
         configJson?.let {
@@ -523,8 +524,9 @@ object FirebaseAuthHelper {
                 instanceName
             )
 
+            // A name is registered only once, so a later sign-in reuses the app of that name.
             BravoApp.auth = FirebaseAuth.getInstance(
-                d.p.d.i_2.g(
+                d.p.d.i_2.e(bravoActivity).find { app -> app.name == instanceName } ?: d.p.d.i_2.g(
                     bravoActivity,
                     options,
                     instanceName
