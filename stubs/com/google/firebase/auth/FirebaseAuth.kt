@@ -3,7 +3,8 @@
 package com.google.firebase.auth
 
 import android.app.Activity
-import d.p.a.c.k.Task
+import com.google.android.gms.tasks.Tasks
+import d.p.a.c.f.f.taskOf
 import d.p.d.i_2
 import d.p.d.o.f0.o0
 import d.p.d.o.f0.u0
@@ -23,7 +24,7 @@ class FirebaseAuth(val a_4: i_2) {
     fun h() = false
 
     /** Signs in with a Google ID token, or with a phone verification id and the code sent to it. */
-    fun a(credential: y) = Task.of {
+    fun a(credential: y) = taskOf {
         val key = credential.idToken?.let { "google:$it" }
             ?: a_4.codes[credential.verificationId]?.takeIf { it.second == credential.smsCode }?.first
             ?: throw j_2("The verification code is invalid")
@@ -33,7 +34,7 @@ class FirebaseAuth(val a_4: i_2) {
     }
 
     /** Gives the user a new ID token, while their account exists. */
-    fun j(user: q, forceRefresh: Boolean) = Task.of {
+    fun j(user: q, forceRefresh: Boolean) = taskOf {
         if (user !in a_4.users) throw d.p.d.j_2("The user's account no longer exists")
         (user as u0).idToken = UUID.randomUUID().toString()
         user.idToken
@@ -51,5 +52,5 @@ class FirebaseAuth(val a_4: i_2) {
 
 /** The device check before a code is sent: there is no device to attest here, so it passes. */
 object AppVerifier {
-    fun a(auth: FirebaseAuth, phoneNumber: String, activity: Activity, forced: Boolean) = Task(null)
+    fun a(auth: FirebaseAuth, phoneNumber: String, activity: Activity, forced: Boolean) = Tasks.forResult(Unit)
 }

@@ -5,8 +5,8 @@ package d.p.d.o
 import android.app.Activity
 import com.google.firebase.auth.FirebaseAuth
 import d.p.a.c.f.f.yg
-import d.p.a.c.k.OnCompleteListener
-import d.p.a.c.k.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import d.p.d.i_2
 import java.util.UUID
 import java.util.concurrent.Executor
@@ -65,8 +65,8 @@ class v0(
     val activity: Activity,
     val executor: Executor,
     val forceResend: Boolean
-) : OnCompleteListener {
-    override fun onComplete(task: Task) {
+) : OnCompleteListener<Unit> {
+    override fun onComplete(task: Task<Unit>) {
         yg.running[phoneNumber] = callbacks
         executor.execute {
             val callbacks = yg.running.remove(phoneNumber)!!

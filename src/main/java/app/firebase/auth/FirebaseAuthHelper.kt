@@ -18,6 +18,9 @@ import com.tormenix.previewer.model.FirebaseConfigJson
 import com.tormenix.previewer.model.InputComponent
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import common.extensions.appName
 import common.extensions.firebaseClient
@@ -98,7 +101,7 @@ object FirebaseAuthHelper {
         firebaseUser?.let {
             FirebaseAuth.getInstance(firebaseUser.p0())
                 .j(firebaseUser, true)
-                ?.c(
+                ?.addOnCompleteListener(
                     RefreshTokenListener(
                         bravoActivity,
                         callback,
@@ -116,7 +119,7 @@ object FirebaseAuthHelper {
             val task = if (existingUser != null && existingUser.o0()) {
                 val anonymousUser = it.f as u0
                 anonymousUser.t = false
-                d.p.a.c.b.a.V(o0(anonymousUser))
+                Tasks.forResult(o0(anonymousUser))
             } else {
                 it.e.a(
                     hf(it.j).apply {
@@ -125,7 +128,7 @@ object FirebaseAuthHelper {
                     })
             }
             // When no task is produced, no listener is attached.
-            task?.b(bravoActivity, SignInListener(bravoActivity, callback))
+            task?.addOnCompleteListener(bravoActivity, SignInListener(bravoActivity, callback))
         }
     }
 
@@ -145,8 +148,8 @@ object FirebaseAuthHelper {
         val serverClientId =
             getConfigJson()?.firebaseClient()?.oauthClients?.find { it.clientType == 3 }?.clientId ?: ""
 
-        d.p.a.c.b.a.t(serverClientId)
-        d.p.a.c.b.a.i(
+        Preconditions.checkNotEmpty(serverClientId)
+        Preconditions.checkArgument(
             defaults.x == null || defaults.x == serverClientId,
             "two different server client ids provided"
         )
@@ -215,14 +218,14 @@ object FirebaseAuthHelper {
             val email = emailComponent?.textOf().orEmpty()
             val password = passwordComponent?.textOf().orEmpty()
 
-            d.p.a.c.b.a.t(email)
-            d.p.a.c.b.a.t(password)
+            Preconditions.checkNotEmpty(email)
+            Preconditions.checkNotEmpty(password)
             (it.e.a(
                 jf(email, password, it.j).apply {
                     f(it.a_4)
                     d(w0(it))
                 }
-            ))?.b(
+            ))?.addOnCompleteListener(
                 bravoActivity,
                 EmailSignInListener(
                     bravoActivity,
@@ -247,14 +250,14 @@ object FirebaseAuthHelper {
 
         if (email.isNotEmpty() && password.isNotEmpty()) {
             getAuth(bravoActivity)?.let {
-                d.p.a.c.b.a.t(email)
-                d.p.a.c.b.a.t(password)
+                Preconditions.checkNotEmpty(email)
+                Preconditions.checkNotEmpty(password)
                 (it.e.a(
                     ve(email, password, it.j).apply {
                         f(it.a_4)
                         d(w0(it))
                     }
-                ))?.b(
+                ))?.addOnCompleteListener(
                     bravoActivity,
                     EmailRegisterListener(
                         bravoActivity,
@@ -338,36 +341,36 @@ object FirebaseAuthHelper {
             // Converting seconds to seconds keeps the value, so the timeout is 60, inside the
             // accepted range of 0 to 120.
             val timeout = unit.convert(60L, unit)
-            d.p.a.c.b.a.w(it, "FirebaseAuth instance cannot be null")
-            d.p.a.c.b.a.w(
+            Preconditions.checkNotNull(it, "FirebaseAuth instance cannot be null")
+            Preconditions.checkNotNull(
                 timeout,
                 "You must specify an auto-retrieval timeout; please call #setTimeout()"
             )
-            d.p.a.c.b.a.w(
+            Preconditions.checkNotNull(
                 callbacks,
                 "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()"
             )
-            d.p.a.c.b.a.w(
+            Preconditions.checkNotNull(
                 bravoActivity,
                 "You must specify an Activity on your PhoneAuthOptions. Please call #setActivity()"
             )
-            val executor: Executor = d.p.a.c.k.k_2.a
+            val executor: Executor = TaskExecutors.MAIN_THREAD
 
             // A timeout outside 0–120 seconds throws before any request is made.
             if (timeout < 0L || timeout > 120L) {
                 throw IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout")
             }
-            d.p.a.c.b.a.u(
+            Preconditions.checkNotEmpty(
                 phoneNumber,
                 "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()"
             )
-            d.p.a.c.b.a.i(true, "You cannot require sms validation without setting a multi-factor session.")
-            d.p.a.c.b.a.i(true, "A phoneMultiFactorInfo must be set for second factor sign-in.")
-            d.p.a.c.b.a.t(phoneNumber)
+            Preconditions.checkArgument(true, "You cannot require sms validation without setting a multi-factor session.")
+            Preconditions.checkArgument(true, "A phoneMultiFactorInfo must be set for second factor sign-in.")
+            Preconditions.checkNotEmpty(phoneNumber)
             Objects.requireNonNull(bravoActivity, "null reference")
             if (!yg.a(phoneNumber, callbacks, bravoActivity, executor)) {
                 it.m.a(it, phoneNumber, bravoActivity, it.h())
-                    .c(
+                    .addOnCompleteListener(
                         v0(
                             it,
                             phoneNumber,
@@ -470,8 +473,8 @@ object FirebaseAuthHelper {
         getAuth(bravoActivity)?.let {
             val email = emailComponent?.textOf().orEmpty()
 
-            d.p.a.c.b.a.t(email)
-            d.p.a.c.b.a.t(email)
+            Preconditions.checkNotEmpty(email)
+            Preconditions.checkNotEmpty(email)
 
             val actionCodeSettings =
                 d.p.d.o.a(d.p.d.o.a.a_2()).apply {
@@ -487,7 +490,7 @@ object FirebaseAuthHelper {
                     it.j,
                     "sendPasswordResetEmail"
                 ).apply { f(it.a_4) }
-            ))?.c(
+            ))?.addOnCompleteListener(
                 PasswordResetListener(
                     bravoActivity,
                     callback
@@ -506,13 +509,13 @@ object FirebaseAuthHelper {
 
             val options = d.p.d.l_2(
                 configJson.firebaseClient()?.clientInfo?.firebaseClientId.orEmpty().apply {
-                    d.p.a.c.b.a.u(
+                    Preconditions.checkNotEmpty(
                         this,
                         "ApplicationId must be set."
                     )
                 },
                 configJson.firebaseClient()?.apiKeys?.get(0)?.key.orEmpty().apply {
-                    d.p.a.c.b.a.u(
+                    Preconditions.checkNotEmpty(
                         this,
                         "ApiKey must be set."
                     )
@@ -544,7 +547,7 @@ object FirebaseAuthHelper {
         credential: d.p.d.o.y,
         callback: ResultListener
     ) {
-        getAuth(bravoActivity)?.a(credential)?.b(
+        getAuth(bravoActivity)?.a(credential)?.addOnCompleteListener(
             bravoActivity,
             CredentialSignInListener(
                 bravoActivity,

@@ -1,20 +1,21 @@
 package app.firebase.auth
 
 import app.listeners.ResultListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.tormenix.previewer.activities.BravoActivity
 import common.extensions.showFormatted
-import d.p.a.c.k.OnCompleteListener
-import d.p.a.c.k.Task
+import d.p.d.o.f0.o0
 
 /**
  * The shape all sign-in listeners share: the progress ends, then a failure is shown.
  */
-open class TaskResultListener(
+open class TaskResultListener<T>(
     val activity: BravoActivity,
     val callback: ResultListener,
     private val failureFormat: String
-) : OnCompleteListener {
-    override fun onComplete(task: Task) {
+) : OnCompleteListener<T> {
+    override fun onComplete(task: Task<T>) {
         activity.dismissProgress(callback)
         task.exception?.let { onFailure(it) }
     }
@@ -23,19 +24,19 @@ open class TaskResultListener(
 }
 
 class SignInListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener(activity, callback, "Anonymous Login Failed: %s")
+    TaskResultListener<o0>(activity, callback, "Anonymous Login Failed: %s")
 
 class EmailSignInListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener(activity, callback, "Email Login Failed: %s")
+    TaskResultListener<o0>(activity, callback, "Email Login Failed: %s")
 
 class EmailRegisterListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener(activity, callback, "Registration Failed: %s")
+    TaskResultListener<o0>(activity, callback, "Registration Failed: %s")
 
 class CredentialSignInListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener(activity, callback, "Login Failed: %s")
+    TaskResultListener<o0>(activity, callback, "Login Failed: %s")
 
 class PasswordResetListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener(activity, callback, "Password Reset Failed: %s")
+    TaskResultListener<Unit>(activity, callback, "Password Reset Failed: %s")
 
 /**
  * A session that can't be renewed signs the user out when shouldLoginOnFail, so that they log in
@@ -45,7 +46,7 @@ class RefreshTokenListener(
     activity: BravoActivity,
     callback: ResultListener,
     private val shouldLoginOnFail: Boolean
-) : TaskResultListener(activity, callback, "Session Expired: %s") {
+) : TaskResultListener<String>(activity, callback, "Session Expired: %s") {
     override fun onFailure(e: Exception) {
         if (shouldLoginOnFail) {
             FirebaseAuthHelper.getAuth(activity)?.signOut()

@@ -124,9 +124,11 @@ class FirebaseAuthHelperTest {
         val verificationId = FirebaseAuthHelper.verificationId
         val code = auth.a_4.codes.getValue(verificationId).second
         FirebaseAuthHelper.signInWithCredential(activity, y(verificationId, "wrong"), listener)
+        ShadowLooper.idleMainLooper()
         assertTrue(alert.startsWith("Login Failed"))
         assertNull(user)
         FirebaseAuthHelper.signInWithCredential(activity, y(verificationId, code), listener)
+        ShadowLooper.idleMainLooper()
         assertEquals("+15550100", user!!.key)
         assertEquals(3, done)
 
@@ -167,12 +169,15 @@ class FirebaseAuthHelperTest {
         FirebaseAuthHelper.refreshToken(activity, registered, listener, true)
         assertNotEquals(token, registered.idToken)
         FirebaseAuthHelper.refreshToken(activity, null, listener, true)
+        ShadowLooper.idleMainLooper()
         assertEquals(2, done)
 
         auth.a_4.users.clear()
         FirebaseAuthHelper.refreshToken(activity, registered, listener, false)
+        ShadowLooper.idleMainLooper()
         assertEquals(registered, user)
         FirebaseAuthHelper.refreshToken(activity, registered, listener, true)
+        ShadowLooper.idleMainLooper()
         assertNull(user)
         assertTrue(alert.startsWith("Session Expired"))
         assertEquals(4, done)

@@ -3,7 +3,8 @@
 package d.p.a.c.f.f
 
 import android.app.Activity
-import d.p.a.c.k.Task
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import d.p.d.i_2
 import d.p.d.o.a0
 import d.p.d.o.f0.o0
@@ -14,10 +15,17 @@ import java.util.concurrent.Executor
 
 /** Runs a request against the accounts of the app it is bound to. */
 object Client {
-    fun a(request: Request) = Task.of { request.run() }
+    fun <T> a(request: Request<T>) = taskOf { request.run() }
 }
 
-abstract class Request {
+/** A finished task: the work's result, or the exception it failed with. */
+fun <T> taskOf(work: () -> T): Task<T> = try {
+    Tasks.forResult(work())
+} catch (e: Exception) {
+    Tasks.forException(e)
+}
+
+abstract class Request<T> {
     lateinit var app: i_2
     private var onSignIn: w0? = null
 
@@ -31,21 +39,21 @@ abstract class Request {
 
     fun run() = execute().also { if (it is o0) onSignIn?.a(it.user) }
 
-    protected abstract fun execute(): Any?
+    protected abstract fun execute(): T
 }
 
 /** Anonymous sign-in: a new anonymous account. */
-class hf(val tenantId: String?) : Request() {
+class hf(val tenantId: String?) : Request<o0>() {
     override fun execute() = o0(u0(app, null).also { app.users += it })
 }
 
-class jf(val email: String, val password: String, val tenantId: String?) : Request() {
+class jf(val email: String, val password: String, val tenantId: String?) : Request<o0>() {
     override fun execute() =
         o0(app.account(email)?.takeIf { it.password == password } ?: throw j_2("The password is invalid or the user does not exist"))
 }
 
 /** Registration of an email and password. */
-class ve(val email: String, val password: String, val tenantId: String?) : Request() {
+class ve(val email: String, val password: String, val tenantId: String?) : Request<o0>() {
     override fun execute(): o0 {
         if (app.account(email) != null) throw d.p.d.j_2("The email address is already in use")
         return o0(u0(app, email, password).also { app.users += it })
@@ -53,7 +61,7 @@ class ve(val email: String, val password: String, val tenantId: String?) : Reque
 }
 
 /** Sends the mail of the given kind to a known account; the app's outbox keeps it. */
-class gf(val email: String, val settings: d.p.d.o.a, val tenantId: String?, val kind: String) : Request() {
+class gf(val email: String, val settings: d.p.d.o.a, val tenantId: String?, val kind: String) : Request<Unit>() {
     override fun execute() {
         app.account(email) ?: throw d.p.d.j_2("There is no user record for this email")
         app.outbox += kind to email
