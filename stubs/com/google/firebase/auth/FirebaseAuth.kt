@@ -4,8 +4,9 @@ package com.google.firebase.auth
 
 import android.app.Activity
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseException
 import d.p.a.c.f.f.taskOf
-import d.p.d.i_2
 import d.p.d.o.f0.o0
 import d.p.d.o.f0.u0
 import d.p.d.o.j_2
@@ -14,7 +15,7 @@ import d.p.d.o.y
 import java.util.UUID
 
 /** The auth of one app: f is its signed-in user, j its tenant. */
-class FirebaseAuth(val a_4: i_2) {
+class FirebaseAuth(val a_4: FirebaseApp) {
     var f: q? = null
     val e = d.p.a.c.f.f.Client
     val j: String? = null
@@ -35,7 +36,7 @@ class FirebaseAuth(val a_4: i_2) {
 
     /** Gives the user a new ID token, while their account exists. */
     fun j(user: q, forceRefresh: Boolean) = taskOf {
-        if (user !in a_4.users) throw d.p.d.j_2("The user's account no longer exists")
+        if (user !in a_4.users) throw FirebaseException("The user's account no longer exists")
         (user as u0).idToken = UUID.randomUUID().toString()
         user.idToken
     }
@@ -46,7 +47,7 @@ class FirebaseAuth(val a_4: i_2) {
 
     companion object {
         @JvmStatic
-        fun getInstance(app: i_2) = app.auth
+        fun getInstance(app: FirebaseApp) = app.auth
     }
 }
 

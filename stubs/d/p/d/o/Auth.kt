@@ -3,18 +3,20 @@
 package d.p.d.o
 
 import android.app.Activity
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseException
+import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.FirebaseAuth
 import d.p.a.c.f.f.yg
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import d.p.d.i_2
 import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
 /** Invalid credentials or request. */
-class j_2(message: String) : d.p.d.j_2(message)
+class j_2(message: String) : FirebaseException(message)
 
 /** Mail settings; s is the kind of request. */
 class a(builder: a_2) {
@@ -24,7 +26,7 @@ class a(builder: a_2) {
 }
 
 /** The signed-in user: o0() whether anonymous, p0() its app. */
-open class q(val app: i_2, val anonymous: Boolean) {
+open class q(val app: FirebaseApp, val anonymous: Boolean) {
     fun o0() = anonymous
 
     fun p0() = app
@@ -49,7 +51,7 @@ abstract class a0 {
 
     abstract fun c(credential: y)
 
-    abstract fun d(e: d.p.d.j_2)
+    abstract fun d(e: FirebaseException)
 }
 
 /**
@@ -73,7 +75,7 @@ class v0(
             val app = auth.a_4
             try {
                 if (!phoneNumber.matches(Regex("\\+[0-9]{7,15}"))) throw j_2("The phone number is invalid")
-                if (app.codes.values.count { it.first == phoneNumber } >= 5) throw d.p.d.m_2("Too many codes sent")
+                if (app.codes.values.count { it.first == phoneNumber } >= 5) throw FirebaseTooManyRequestsException("Too many codes sent")
                 val verificationId = UUID.randomUUID().toString()
                 val code = "%06d".format(Random.nextInt(1000000))
                 app.codes[verificationId] = phoneNumber to code
@@ -82,7 +84,7 @@ class v0(
                 } else {
                     callbacks.b(verificationId, z())
                 }
-            } catch (e: d.p.d.j_2) {
+            } catch (e: FirebaseException) {
                 callbacks.d(e)
             }
         }

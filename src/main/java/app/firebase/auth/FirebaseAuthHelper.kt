@@ -21,6 +21,10 @@ import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseException
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.FirebaseAuth
 import common.extensions.appName
 import common.extensions.firebaseClient
@@ -308,13 +312,13 @@ object FirebaseAuthHelper {
         /**
          * All three branches dismiss progress before alerting; only the message differs.
          */
-        override fun d(e: d.p.d.j_2) {
+        override fun d(e: FirebaseException) {
             Timber.e("onVerificationFailed: %s", e.toString())
             if (e is d.p.d.o.j_2) {
                 // invalid request
                 activity.dismissProgress(listener)
                 activity.showAlert(R.string.firebase_invalid_request)
-            } else if (e is d.p.d.m_2) {
+            } else if (e is FirebaseTooManyRequestsException) {
                 activity.dismissProgress(listener)
                 activity.showAlert(R.string.firebase_sms_quota_exceeded)
             } else {
@@ -507,7 +511,7 @@ object FirebaseAuthHelper {
         configJson?.let {
             val instanceName = configJson.appName()
 
-            val options = d.p.d.l_2(
+            val options = FirebaseOptions(
                 configJson.firebaseClient()?.clientInfo?.firebaseClientId.orEmpty().apply {
                     Preconditions.checkNotEmpty(
                         this,
@@ -529,7 +533,7 @@ object FirebaseAuthHelper {
 
             // A name is registered only once, so a later sign-in reuses the app of that name.
             BravoApp.auth = FirebaseAuth.getInstance(
-                d.p.d.i_2.e(bravoActivity).find { app -> app.name == instanceName } ?: d.p.d.i_2.g(
+                FirebaseApp.getApps(bravoActivity).find { app -> app.name == instanceName } ?: FirebaseApp.initializeApp(
                     bravoActivity,
                     options,
                     instanceName

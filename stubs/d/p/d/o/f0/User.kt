@@ -2,12 +2,12 @@
 // registry here serves: only what the app calls, with its state kept in memory.
 package d.p.d.o.f0
 
-import d.p.d.i_2
+import com.google.firebase.FirebaseApp
 import d.p.d.o.q
 import java.util.UUID
 
 /** An account: key is its email, phone number or Google token, null when anonymous; t marks a new user. */
-class u0(app: i_2, val key: String?, val password: String? = null) : q(app, key == null) {
+class u0(app: FirebaseApp, val key: String?, val password: String? = null) : q(app, key == null) {
     var t = true
     var idToken = UUID.randomUUID().toString()
 }

@@ -5,7 +5,8 @@ package d.p.a.c.f.f
 import android.app.Activity
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import d.p.d.i_2
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseException
 import d.p.d.o.a0
 import d.p.d.o.f0.o0
 import d.p.d.o.f0.u0
@@ -26,10 +27,10 @@ fun <T> taskOf(work: () -> T): Task<T> = try {
 }
 
 abstract class Request<T> {
-    lateinit var app: i_2
+    lateinit var app: FirebaseApp
     private var onSignIn: w0? = null
 
-    fun f(app: i_2) {
+    fun f(app: FirebaseApp) {
         this.app = app
     }
 
@@ -55,7 +56,7 @@ class jf(val email: String, val password: String, val tenantId: String?) : Reque
 /** Registration of an email and password. */
 class ve(val email: String, val password: String, val tenantId: String?) : Request<o0>() {
     override fun execute(): o0 {
-        if (app.account(email) != null) throw d.p.d.j_2("The email address is already in use")
+        if (app.account(email) != null) throw FirebaseException("The email address is already in use")
         return o0(u0(app, email, password).also { app.users += it })
     }
 }
@@ -63,7 +64,7 @@ class ve(val email: String, val password: String, val tenantId: String?) : Reque
 /** Sends the mail of the given kind to a known account; the app's outbox keeps it. */
 class gf(val email: String, val settings: d.p.d.o.a, val tenantId: String?, val kind: String) : Request<Unit>() {
     override fun execute() {
-        app.account(email) ?: throw d.p.d.j_2("There is no user record for this email")
+        app.account(email) ?: throw FirebaseException("There is no user record for this email")
         app.outbox += kind to email
     }
 }

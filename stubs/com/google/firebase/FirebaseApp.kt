@@ -1,17 +1,17 @@
 // Stand-in for the sign-in service (Firebase Authentication and Google Sign-In), which no
 // registry here serves: only what the app calls, with its state kept in memory.
-package d.p.d
+package com.google.firebase
 
 import android.content.Context
 import com.google.firebase.auth.FirebaseAuth
 import d.p.d.o.f0.u0
 
-open class j_2(message: String) : Exception(message)
+open class FirebaseException(message: String) : Exception(message)
 
 /** Too many requests. */
-class m_2(message: String) : j_2(message)
+class FirebaseTooManyRequestsException(message: String) : FirebaseException(message)
 
-data class l_2(
+data class FirebaseOptions(
     val applicationId: String,
     val apiKey: String,
     val databaseUrl: String?,
@@ -22,7 +22,7 @@ data class l_2(
 )
 
 /** A named app, with the accounts, sent codes (verification id to number and code) and mails. */
-class i_2(val name: String, val options: l_2) {
+class FirebaseApp(val name: String, val options: FirebaseOptions) {
     val users = ArrayList<u0>()
     val codes = HashMap<String, Pair<String, String>>()
     val outbox = ArrayList<Pair<String, String>>()
@@ -32,15 +32,15 @@ class i_2(val name: String, val options: l_2) {
     fun account(key: String) = users.find { it.key == key }
 
     companion object {
-        private val apps = HashMap<String, i_2>()
+        private val apps = HashMap<String, FirebaseApp>()
 
         /** The named apps registered so far. */
-        fun e(context: Context) = apps.values.toList()
+        fun getApps(context: Context) = apps.values.toList()
 
         /** Registers a named app; a name is taken only once. */
-        fun g(context: Context, options: l_2, name: String): i_2 {
+        fun initializeApp(context: Context, options: FirebaseOptions, name: String): FirebaseApp {
             check(name !in apps) { "FirebaseApp name $name already exists!" }
-            return i_2(name, options).also { apps[name] = it }
+            return FirebaseApp(name, options).also { apps[name] = it }
         }
     }
 }
