@@ -4,7 +4,7 @@ package com.google.firebase
 
 import android.content.Context
 import com.google.firebase.auth.FirebaseAuth
-import d.p.d.o.f0.u0
+import com.google.firebase.auth.internal.InternalUser
 
 open class FirebaseException(message: String) : Exception(message)
 
@@ -23,7 +23,7 @@ data class FirebaseOptions(
 
 /** A named app, with the accounts, sent codes (verification id to number and code) and mails. */
 class FirebaseApp(val name: String, val options: FirebaseOptions) {
-    val users = ArrayList<u0>()
+    val users = ArrayList<InternalUser>()
     val codes = HashMap<String, Pair<String, String>>()
     val outbox = ArrayList<Pair<String, String>>()
     val auth = FirebaseAuth(this)

@@ -6,17 +6,13 @@ import android.app.Activity
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
+import com.google.firebase.auth.internal.InternalUser
 import d.p.a.c.f.f.taskOf
-import d.p.d.o.f0.o0
-import d.p.d.o.f0.u0
-import d.p.d.o.j_2
-import d.p.d.o.q
-import d.p.d.o.y
 import java.util.UUID
 
 /** The auth of one app: f is its signed-in user, j its tenant. */
 class FirebaseAuth(val a_4: FirebaseApp) {
-    var f: q? = null
+    var f: FirebaseUser? = null
     val e = d.p.a.c.f.f.Client
     val j: String? = null
     val m = AppVerifier
@@ -25,19 +21,19 @@ class FirebaseAuth(val a_4: FirebaseApp) {
     fun h() = false
 
     /** Signs in with a Google ID token, or with a phone verification id and the code sent to it. */
-    fun a(credential: y) = taskOf {
+    fun a(credential: AuthCredential) = taskOf {
         val key = credential.idToken?.let { "google:$it" }
             ?: a_4.codes[credential.verificationId]?.takeIf { it.second == credential.smsCode }?.first
-            ?: throw j_2("The verification code is invalid")
-        val user = a_4.account(key) ?: u0(a_4, key).also { a_4.users += it }
+            ?: throw FirebaseAuthInvalidCredentialsException("The verification code is invalid")
+        val user = a_4.account(key) ?: InternalUser(a_4, key).also { a_4.users += it }
         f = user
-        o0(user)
+        AuthResult(user)
     }
 
     /** Gives the user a new ID token, while their account exists. */
-    fun j(user: q, forceRefresh: Boolean) = taskOf {
+    fun j(user: FirebaseUser, forceRefresh: Boolean) = taskOf {
         if (user !in a_4.users) throw FirebaseException("The user's account no longer exists")
-        (user as u0).idToken = UUID.randomUUID().toString()
+        (user as InternalUser).idToken = UUID.randomUUID().toString()
         user.idToken
     }
 

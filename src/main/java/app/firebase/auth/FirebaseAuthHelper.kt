@@ -25,7 +25,16 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.FirebaseTooManyRequestsException
+import com.google.firebase.auth.ActionCodeSettings
+import com.google.firebase.auth.AuthCredential
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.PhoneAuthProvider
+import com.google.firebase.auth.SendCodeListener
+import com.google.firebase.auth.SignInCallback
+import com.google.firebase.auth.internal.InternalUser
 import common.extensions.appName
 import common.extensions.firebaseClient
 import common.extensions.navigateToPage
@@ -39,10 +48,6 @@ import d.p.a.c.f.f.hf
 import d.p.a.c.f.f.jf
 import d.p.a.c.f.f.ve
 import d.p.a.c.f.f.yg
-import d.p.d.o.f0.o0
-import d.p.d.o.f0.u0
-import d.p.d.o.v0
-import d.p.d.o.w0
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -98,12 +103,12 @@ object FirebaseAuthHelper {
      */
     fun refreshToken(
         bravoActivity: BravoActivity,
-        firebaseUser: d.p.d.o.q?,
+        firebaseUser: FirebaseUser?,
         callback: ResultListener,
         shouldLoginOnFail: Boolean
     ) {
         firebaseUser?.let {
-            FirebaseAuth.getInstance(firebaseUser.p0())
+            FirebaseAuth.getInstance(firebaseUser.app)
                 .j(firebaseUser, true)
                 ?.addOnCompleteListener(
                     RefreshTokenListener(
@@ -120,15 +125,15 @@ object FirebaseAuthHelper {
             val existingUser = it.f
 
             // An existing anonymous user is reused instead of requesting a new one
-            val task = if (existingUser != null && existingUser.o0()) {
-                val anonymousUser = it.f as u0
-                anonymousUser.t = false
-                Tasks.forResult(o0(anonymousUser))
+            val task = if (existingUser != null && existingUser.isAnonymous) {
+                val anonymousUser = it.f as InternalUser
+                anonymousUser.isNewUser = false
+                Tasks.forResult(AuthResult(anonymousUser))
             } else {
                 it.e.a(
                     hf(it.j).apply {
                         f(it.a_4)
-                        d(w0(it))
+                        d(SignInCallback(it))
                     })
             }
             // When no task is produced, no listener is attached.
@@ -227,7 +232,7 @@ object FirebaseAuthHelper {
             (it.e.a(
                 jf(email, password, it.j).apply {
                     f(it.a_4)
-                    d(w0(it))
+                    d(SignInCallback(it))
                 }
             ))?.addOnCompleteListener(
                 bravoActivity,
@@ -259,7 +264,7 @@ object FirebaseAuthHelper {
                 (it.e.a(
                     ve(email, password, it.j).apply {
                         f(it.a_4)
-                        d(w0(it))
+                        d(SignInCallback(it))
                     }
                 ))?.addOnCompleteListener(
                     bravoActivity,
@@ -282,8 +287,8 @@ object FirebaseAuthHelper {
         val activity: BravoActivity,
         val listener: ResultListener
     ) :
-        d.p.d.o.a0() {
-        override fun b(verificationId: String, token: d.p.d.o.z) {
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+        override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
             Timber.d("onCodeSent:$verificationId")
             activity.dismissProgress(listener)
             // The app's own pages are searched first, by subtype or by type, before the built-in
@@ -303,7 +308,7 @@ object FirebaseAuthHelper {
         }
 
         // Sign in with the credential
-        override fun c(credential: d.p.d.o.y) {
+        override fun onVerificationCompleted(credential: AuthCredential) {
             Timber.d("onVerificationCompleted:$credential")
 
             FirebaseAuthHelper.signInWithCredential(activity, credential, listener)
@@ -312,9 +317,9 @@ object FirebaseAuthHelper {
         /**
          * All three branches dismiss progress before alerting; only the message differs.
          */
-        override fun d(e: FirebaseException) {
+        override fun onVerificationFailed(e: FirebaseException) {
             Timber.e("onVerificationFailed: %s", e.toString())
-            if (e is d.p.d.o.j_2) {
+            if (e is FirebaseAuthInvalidCredentialsException) {
                 // invalid request
                 activity.dismissProgress(listener)
                 activity.showAlert(R.string.firebase_invalid_request)
@@ -375,7 +380,7 @@ object FirebaseAuthHelper {
             if (!yg.a(phoneNumber, callbacks, bravoActivity, executor)) {
                 it.m.a(it, phoneNumber, bravoActivity, it.h())
                     .addOnCompleteListener(
-                        v0(
+                        SendCodeListener(
                             it,
                             phoneNumber,
                             timeout,
@@ -481,15 +486,15 @@ object FirebaseAuthHelper {
             Preconditions.checkNotEmpty(email)
 
             val actionCodeSettings =
-                d.p.d.o.a(d.p.d.o.a.a_2()).apply {
-                    s = 1
+                ActionCodeSettings(ActionCodeSettings.Builder()).apply {
+                    requestType = 1
                 }
 
             (it.e.a(
                 gf(
                     email,
                     actionCodeSettings.apply {
-                        s = 1
+                        requestType = 1
                     },
                     it.j,
                     "sendPasswordResetEmail"
@@ -548,7 +553,7 @@ object FirebaseAuthHelper {
      */
     fun signInWithCredential(
         bravoActivity: BravoActivity,
-        credential: d.p.d.o.y,
+        credential: AuthCredential,
         callback: ResultListener
     ) {
         getAuth(bravoActivity)?.a(credential)?.addOnCompleteListener(

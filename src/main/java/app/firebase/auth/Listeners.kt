@@ -3,9 +3,9 @@ package app.firebase.auth
 import app.listeners.ResultListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.AuthResult
 import com.tormenix.previewer.activities.BravoActivity
 import common.extensions.showFormatted
-import d.p.d.o.f0.o0
 
 /**
  * The shape all sign-in listeners share: the progress ends, then a failure is shown.
@@ -24,16 +24,16 @@ open class TaskResultListener<T>(
 }
 
 class SignInListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener<o0>(activity, callback, "Anonymous Login Failed: %s")
+    TaskResultListener<AuthResult>(activity, callback, "Anonymous Login Failed: %s")
 
 class EmailSignInListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener<o0>(activity, callback, "Email Login Failed: %s")
+    TaskResultListener<AuthResult>(activity, callback, "Email Login Failed: %s")
 
 class EmailRegisterListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener<o0>(activity, callback, "Registration Failed: %s")
+    TaskResultListener<AuthResult>(activity, callback, "Registration Failed: %s")
 
 class CredentialSignInListener(activity: BravoActivity, callback: ResultListener) :
-    TaskResultListener<o0>(activity, callback, "Login Failed: %s")
+    TaskResultListener<AuthResult>(activity, callback, "Login Failed: %s")
 
 class PasswordResetListener(activity: BravoActivity, callback: ResultListener) :
     TaskResultListener<Unit>(activity, callback, "Password Reset Failed: %s")

@@ -10,13 +10,13 @@ import app.bravostudio.A01GE5AQRXEX45QHNC7RBKSJK1A.R
 import app.data.Prefs
 import app.events.ConfigErrorEvent
 import app.listeners.ResultListener
+import com.google.firebase.auth.AuthCredential
+import com.google.firebase.auth.internal.InternalUser
 import com.tormenix.previewer.BravoApp
 import com.tormenix.previewer.activities.BravoActivity
 import com.tormenix.previewer.model.AuthInfo
 import com.tormenix.previewer.model.AuthSettings
 import com.tormenix.previewer.model.InputComponent
-import d.p.d.o.f0.u0
-import d.p.d.o.y
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -64,7 +64,7 @@ class FirebaseAuthHelperTest {
     }
 
     private val auth get() = BravoApp.auth!!
-    private val user get() = auth.f as u0?
+    private val user get() = auth.f as InternalUser?
     private val alert get() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
     private val screen get() = (activity.findViewById<ViewGroup>(R.id.container).getChildAt(0) as TextView).text
 
@@ -95,10 +95,10 @@ class FirebaseAuthHelperTest {
     fun anonymousSignInReusesTheAnonymousUser() {
         signIn("firebase-anonymous")
         val first = user!!
-        assertTrue(first.o0() && first.t)
+        assertTrue(first.isAnonymous && first.isNewUser)
         signIn("firebase-anonymous")
         assertEquals(first, user)
-        assertEquals(false, first.t)
+        assertEquals(false, first.isNewUser)
         assertEquals(listOf(first), auth.a_4.users)
         assertEquals(2, done)
     }
@@ -123,11 +123,11 @@ class FirebaseAuthHelperTest {
         assertEquals("Verify your phone", screen)
         val verificationId = FirebaseAuthHelper.verificationId
         val code = auth.a_4.codes.getValue(verificationId).second
-        FirebaseAuthHelper.signInWithCredential(activity, y(verificationId, "wrong"), listener)
+        FirebaseAuthHelper.signInWithCredential(activity, AuthCredential(verificationId, "wrong"), listener)
         ShadowLooper.idleMainLooper()
         assertTrue(alert.startsWith("Login Failed"))
         assertNull(user)
-        FirebaseAuthHelper.signInWithCredential(activity, y(verificationId, code), listener)
+        FirebaseAuthHelper.signInWithCredential(activity, AuthCredential(verificationId, code), listener)
         ShadowLooper.idleMainLooper()
         assertEquals("+15550100", user!!.key)
         assertEquals(3, done)
@@ -197,7 +197,7 @@ class FirebaseAuthHelperTest {
         Prefs.preferences.edit().putBoolean("shared_auth", false).apply()
         signIn("firebase-anonymous", authInfo = AuthInfo(AuthSettings(config(), config("shared"))))
         assertEquals(project, activity.auth!!.a_4.name)
-        assertTrue(user!!.o0())
+        assertTrue(user!!.isAnonymous)
         BravoApp.firebaseConfig = null
         val stored = FirebaseAuthHelper.getConfigJson()!!
         assertEquals(project, stored.projectInfo!!.projectId)

@@ -6,8 +6,8 @@ import android.os.Bundle
 import app.bravostudio.A01GE5AQRXEX45QHNC7RBKSJK1A.R
 import app.firebase.auth.FirebaseAuthHelper
 import app.listeners.ResultListener
+import com.google.firebase.auth.AuthCredential
 import com.tormenix.previewer.BravoApp
-import d.p.d.o.y
 
 class BravoActivity : Activity(), ResultListener {
 
@@ -29,7 +29,7 @@ class BravoActivity : Activity(), ResultListener {
         super.onActivityResult(requestCode, resultCode, data)
         val idToken = data?.getStringExtra("idToken")
         if (requestCode == 79 && resultCode == RESULT_OK && idToken != null) {
-            FirebaseAuthHelper.signInWithCredential(this, y(idToken = idToken), this)
+            FirebaseAuthHelper.signInWithCredential(this, AuthCredential(idToken = idToken), this)
         }
     }
 }

@@ -7,11 +7,12 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
-import d.p.d.o.a0
-import d.p.d.o.f0.o0
-import d.p.d.o.f0.u0
-import d.p.d.o.j_2
-import d.p.d.o.w0
+import com.google.firebase.auth.ActionCodeSettings
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
+import com.google.firebase.auth.PhoneAuthProvider
+import com.google.firebase.auth.SignInCallback
+import com.google.firebase.auth.internal.InternalUser
 import java.util.concurrent.Executor
 
 /** Runs a request against the accounts of the app it is bound to. */
@@ -28,41 +29,41 @@ fun <T> taskOf(work: () -> T): Task<T> = try {
 
 abstract class Request<T> {
     lateinit var app: FirebaseApp
-    private var onSignIn: w0? = null
+    private var onSignIn: SignInCallback? = null
 
     fun f(app: FirebaseApp) {
         this.app = app
     }
 
-    fun d(onSignIn: w0) {
+    fun d(onSignIn: SignInCallback) {
         this.onSignIn = onSignIn
     }
 
-    fun run() = execute().also { if (it is o0) onSignIn?.a(it.user) }
+    fun run() = execute().also { if (it is AuthResult) onSignIn?.onSignIn(it.user) }
 
     protected abstract fun execute(): T
 }
 
 /** Anonymous sign-in: a new anonymous account. */
-class hf(val tenantId: String?) : Request<o0>() {
-    override fun execute() = o0(u0(app, null).also { app.users += it })
+class hf(val tenantId: String?) : Request<AuthResult>() {
+    override fun execute() = AuthResult(InternalUser(app, null).also { app.users += it })
 }
 
-class jf(val email: String, val password: String, val tenantId: String?) : Request<o0>() {
+class jf(val email: String, val password: String, val tenantId: String?) : Request<AuthResult>() {
     override fun execute() =
-        o0(app.account(email)?.takeIf { it.password == password } ?: throw j_2("The password is invalid or the user does not exist"))
+        AuthResult(app.account(email)?.takeIf { it.password == password } ?: throw FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not exist"))
 }
 
 /** Registration of an email and password. */
-class ve(val email: String, val password: String, val tenantId: String?) : Request<o0>() {
-    override fun execute(): o0 {
+class ve(val email: String, val password: String, val tenantId: String?) : Request<AuthResult>() {
+    override fun execute(): AuthResult {
         if (app.account(email) != null) throw FirebaseException("The email address is already in use")
-        return o0(u0(app, email, password).also { app.users += it })
+        return AuthResult(InternalUser(app, email, password).also { app.users += it })
     }
 }
 
 /** Sends the mail of the given kind to a known account; the app's outbox keeps it. */
-class gf(val email: String, val settings: d.p.d.o.a, val tenantId: String?, val kind: String) : Request<Unit>() {
+class gf(val email: String, val settings: ActionCodeSettings, val tenantId: String?, val kind: String) : Request<Unit>() {
     override fun execute() {
         app.account(email) ?: throw FirebaseException("There is no user record for this email")
         app.outbox += kind to email
@@ -71,9 +72,9 @@ class gf(val email: String, val settings: d.p.d.o.a, val tenantId: String?, val 
 
 /** Phone verifications under way, by number. */
 object yg {
-    val running = HashMap<String, a0>()
+    val running = HashMap<String, PhoneAuthProvider.OnVerificationStateChangedCallbacks>()
 
     /** A number that is already being verified takes the new callbacks instead of a new request. */
-    fun a(phoneNumber: String, callbacks: a0, activity: Activity, executor: Executor) =
+    fun a(phoneNumber: String, callbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks, activity: Activity, executor: Executor) =
         running.containsKey(phoneNumber).also { if (it) running[phoneNumber] = callbacks }
 }
