@@ -9,7 +9,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
 import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.internal.InternalUser
-import d.p.a.c.f.f.yg
+import com.google.firebase.auth.internal.PhoneVerifications
 import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
@@ -34,7 +34,7 @@ class AuthResult(val user: InternalUser)
 /** Makes a signed-in user the auth's current user. */
 class SignInCallback(val auth: FirebaseAuth) {
     fun onSignIn(user: FirebaseUser) {
-        auth.f = user
+        auth.currentUser = user
     }
 }
 
@@ -70,10 +70,10 @@ class SendCodeListener(
     val forceResend: Boolean
 ) : OnCompleteListener<Unit> {
     override fun onComplete(task: Task<Unit>) {
-        yg.running[phoneNumber] = callbacks
+        PhoneVerifications.running[phoneNumber] = callbacks
         executor.execute {
-            val callbacks = yg.running.remove(phoneNumber)!!
-            val app = auth.a_4
+            val callbacks = PhoneVerifications.running.remove(phoneNumber)!!
+            val app = auth.app
             try {
                 if (!phoneNumber.matches(Regex("\\+[0-9]{7,15}"))) throw FirebaseAuthInvalidCredentialsException("The phone number is invalid")
                 if (app.codes.values.count { it.first == phoneNumber } >= 5) throw FirebaseTooManyRequestsException("Too many codes sent")

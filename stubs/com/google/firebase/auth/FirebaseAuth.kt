@@ -6,39 +6,40 @@ import android.app.Activity
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
+import com.google.firebase.auth.internal.AuthApiClient
 import com.google.firebase.auth.internal.InternalUser
-import d.p.a.c.f.f.taskOf
+import com.google.firebase.auth.internal.taskOf
 import java.util.UUID
 
-/** The auth of one app: f is its signed-in user, j its tenant. */
-class FirebaseAuth(val a_4: FirebaseApp) {
-    var f: FirebaseUser? = null
-    val e = d.p.a.c.f.f.Client
-    val j: String? = null
-    val m = AppVerifier
+/** The auth of one app, with its signed-in user. */
+class FirebaseAuth(val app: FirebaseApp) {
+    var currentUser: FirebaseUser? = null
+    val apiClient = AuthApiClient
+    val tenantId: String? = null
+    val appVerifier = AppVerifier
 
     /** Whether the device check is forced before a code is sent. */
-    fun h() = false
+    fun isDeviceCheckForced() = false
 
     /** Signs in with a Google ID token, or with a phone verification id and the code sent to it. */
-    fun a(credential: AuthCredential) = taskOf {
+    fun signInWithCredential(credential: AuthCredential) = taskOf {
         val key = credential.idToken?.let { "google:$it" }
-            ?: a_4.codes[credential.verificationId]?.takeIf { it.second == credential.smsCode }?.first
+            ?: app.codes[credential.verificationId]?.takeIf { it.second == credential.smsCode }?.first
             ?: throw FirebaseAuthInvalidCredentialsException("The verification code is invalid")
-        val user = a_4.account(key) ?: InternalUser(a_4, key).also { a_4.users += it }
-        f = user
+        val user = app.account(key) ?: InternalUser(app, key).also { app.users += it }
+        currentUser = user
         AuthResult(user)
     }
 
     /** Gives the user a new ID token, while their account exists. */
-    fun j(user: FirebaseUser, forceRefresh: Boolean) = taskOf {
-        if (user !in a_4.users) throw FirebaseException("The user's account no longer exists")
+    fun getIdToken(user: FirebaseUser, forceRefresh: Boolean) = taskOf {
+        if (user !in app.users) throw FirebaseException("The user's account no longer exists")
         (user as InternalUser).idToken = UUID.randomUUID().toString()
         user.idToken
     }
 
     fun signOut() {
-        f = null
+        currentUser = null
     }
 
     companion object {
@@ -49,5 +50,5 @@ class FirebaseAuth(val a_4: FirebaseApp) {
 
 /** The device check before a code is sent: there is no device to attest here, so it passes. */
 object AppVerifier {
-    fun a(auth: FirebaseAuth, phoneNumber: String, activity: Activity, forced: Boolean) = Tasks.forResult(Unit)
+    fun verify(auth: FirebaseAuth, phoneNumber: String, activity: Activity, forced: Boolean) = Tasks.forResult(Unit)
 }

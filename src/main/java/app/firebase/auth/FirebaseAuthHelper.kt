@@ -34,7 +34,12 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.auth.SendCodeListener
 import com.google.firebase.auth.SignInCallback
+import com.google.firebase.auth.internal.CreateUserRequest
 import com.google.firebase.auth.internal.InternalUser
+import com.google.firebase.auth.internal.PhoneVerifications
+import com.google.firebase.auth.internal.SendEmailRequest
+import com.google.firebase.auth.internal.SignInAnonymouslyRequest
+import com.google.firebase.auth.internal.SignInWithEmailRequest
 import common.extensions.appName
 import common.extensions.firebaseClient
 import common.extensions.navigateToPage
@@ -43,11 +48,6 @@ import common.extensions.showFormatted
 import common.extensions.showMessage
 import common.extensions.textOf
 import d.p.a.c.a.a.e.c.m_2
-import d.p.a.c.f.f.gf
-import d.p.a.c.f.f.hf
-import d.p.a.c.f.f.jf
-import d.p.a.c.f.f.ve
-import d.p.a.c.f.f.yg
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -109,7 +109,7 @@ object FirebaseAuthHelper {
     ) {
         firebaseUser?.let {
             FirebaseAuth.getInstance(firebaseUser.app)
-                .j(firebaseUser, true)
+                .getIdToken(firebaseUser, true)
                 ?.addOnCompleteListener(
                     RefreshTokenListener(
                         bravoActivity,
@@ -122,18 +122,18 @@ object FirebaseAuthHelper {
 
     fun signInAnonymously(bravoActivity: BravoActivity, callback: ResultListener) {
         getAuth(bravoActivity)?.let {
-            val existingUser = it.f
+            val existingUser = it.currentUser
 
             // An existing anonymous user is reused instead of requesting a new one
             val task = if (existingUser != null && existingUser.isAnonymous) {
-                val anonymousUser = it.f as InternalUser
+                val anonymousUser = it.currentUser as InternalUser
                 anonymousUser.isNewUser = false
                 Tasks.forResult(AuthResult(anonymousUser))
             } else {
-                it.e.a(
-                    hf(it.j).apply {
-                        f(it.a_4)
-                        d(SignInCallback(it))
+                it.apiClient.execute(
+                    SignInAnonymouslyRequest(it.tenantId).apply {
+                        bind(it.app)
+                        setSignInCallback(SignInCallback(it))
                     })
             }
             // When no task is produced, no listener is attached.
@@ -229,10 +229,10 @@ object FirebaseAuthHelper {
 
             Preconditions.checkNotEmpty(email)
             Preconditions.checkNotEmpty(password)
-            (it.e.a(
-                jf(email, password, it.j).apply {
-                    f(it.a_4)
-                    d(SignInCallback(it))
+            (it.apiClient.execute(
+                SignInWithEmailRequest(email, password, it.tenantId).apply {
+                    bind(it.app)
+                    setSignInCallback(SignInCallback(it))
                 }
             ))?.addOnCompleteListener(
                 bravoActivity,
@@ -261,10 +261,10 @@ object FirebaseAuthHelper {
             getAuth(bravoActivity)?.let {
                 Preconditions.checkNotEmpty(email)
                 Preconditions.checkNotEmpty(password)
-                (it.e.a(
-                    ve(email, password, it.j).apply {
-                        f(it.a_4)
-                        d(SignInCallback(it))
+                (it.apiClient.execute(
+                    CreateUserRequest(email, password, it.tenantId).apply {
+                        bind(it.app)
+                        setSignInCallback(SignInCallback(it))
                     }
                 ))?.addOnCompleteListener(
                     bravoActivity,
@@ -377,8 +377,8 @@ object FirebaseAuthHelper {
             Preconditions.checkArgument(true, "A phoneMultiFactorInfo must be set for second factor sign-in.")
             Preconditions.checkNotEmpty(phoneNumber)
             Objects.requireNonNull(bravoActivity, "null reference")
-            if (!yg.a(phoneNumber, callbacks, bravoActivity, executor)) {
-                it.m.a(it, phoneNumber, bravoActivity, it.h())
+            if (!PhoneVerifications.attachToRunning(phoneNumber, callbacks, bravoActivity, executor)) {
+                it.appVerifier.verify(it, phoneNumber, bravoActivity, it.isDeviceCheckForced())
                     .addOnCompleteListener(
                         SendCodeListener(
                             it,
@@ -490,15 +490,15 @@ object FirebaseAuthHelper {
                     requestType = 1
                 }
 
-            (it.e.a(
-                gf(
+            (it.apiClient.execute(
+                SendEmailRequest(
                     email,
                     actionCodeSettings.apply {
                         requestType = 1
                     },
-                    it.j,
+                    it.tenantId,
                     "sendPasswordResetEmail"
-                ).apply { f(it.a_4) }
+                ).apply { bind(it.app) }
             ))?.addOnCompleteListener(
                 PasswordResetListener(
                     bravoActivity,
@@ -556,7 +556,7 @@ object FirebaseAuthHelper {
         credential: AuthCredential,
         callback: ResultListener
     ) {
-        getAuth(bravoActivity)?.a(credential)?.addOnCompleteListener(
+        getAuth(bravoActivity)?.signInWithCredential(credential)?.addOnCompleteListener(
             bravoActivity,
             CredentialSignInListener(
                 bravoActivity,

@@ -64,7 +64,7 @@ class FirebaseAuthHelperTest {
     }
 
     private val auth get() = BravoApp.auth!!
-    private val user get() = auth.f as InternalUser?
+    private val user get() = auth.currentUser as InternalUser?
     private val alert get() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
     private val screen get() = (activity.findViewById<ViewGroup>(R.id.container).getChildAt(0) as TextView).text
 
@@ -85,7 +85,7 @@ class FirebaseAuthHelperTest {
     fun registrationCreatesTheAccountAndRefusesAnEmptyField() {
         signIn("register:firebase-email-password", password = "")
         assertEquals(activity.getString(R.string.firebase_missing_email_password), ShadowToast.getTextOfLatestToast())
-        assertTrue(auth.a_4.users.isEmpty())
+        assertTrue(auth.app.users.isEmpty())
         signIn("register:firebase-email-password")
         assertEquals("secret", user!!.password)
         assertEquals(1, done)
@@ -99,7 +99,7 @@ class FirebaseAuthHelperTest {
         signIn("firebase-anonymous")
         assertEquals(first, user)
         assertEquals(false, first.isNewUser)
-        assertEquals(listOf(first), auth.a_4.users)
+        assertEquals(listOf(first), auth.app.users)
         assertEquals(2, done)
     }
 
@@ -122,7 +122,7 @@ class FirebaseAuthHelperTest {
         signIn("firebase-phone", phone = "+15550100")
         assertEquals("Verify your phone", screen)
         val verificationId = FirebaseAuthHelper.verificationId
-        val code = auth.a_4.codes.getValue(verificationId).second
+        val code = auth.app.codes.getValue(verificationId).second
         FirebaseAuthHelper.signInWithCredential(activity, AuthCredential(verificationId, "wrong"), listener)
         ShadowLooper.idleMainLooper()
         assertTrue(alert.startsWith("Login Failed"))
@@ -155,7 +155,7 @@ class FirebaseAuthHelperTest {
     fun passwordResetEmailGoesToAKnownAddress() {
         signIn("register:firebase-email-password")
         signIn("reset-password")
-        assertEquals(listOf("sendPasswordResetEmail" to "ann@example.com"), auth.a_4.outbox)
+        assertEquals(listOf("sendPasswordResetEmail" to "ann@example.com"), auth.app.outbox)
         signIn("reset-password", email = "bob@example.com")
         assertTrue(alert.startsWith("Password Reset Failed"))
         assertEquals(3, done)
@@ -172,7 +172,7 @@ class FirebaseAuthHelperTest {
         ShadowLooper.idleMainLooper()
         assertEquals(2, done)
 
-        auth.a_4.users.clear()
+        auth.app.users.clear()
         FirebaseAuthHelper.refreshToken(activity, registered, listener, false)
         ShadowLooper.idleMainLooper()
         assertEquals(registered, user)
@@ -196,7 +196,7 @@ class FirebaseAuthHelperTest {
     fun configIsDecodedKeptAndReadBack() {
         Prefs.preferences.edit().putBoolean("shared_auth", false).apply()
         signIn("firebase-anonymous", authInfo = AuthInfo(AuthSettings(config(), config("shared"))))
-        assertEquals(project, activity.auth!!.a_4.name)
+        assertEquals(project, activity.auth!!.app.name)
         assertTrue(user!!.isAnonymous)
         BravoApp.firebaseConfig = null
         val stored = FirebaseAuthHelper.getConfigJson()!!

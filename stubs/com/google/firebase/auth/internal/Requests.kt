@@ -1,6 +1,6 @@
 // Stand-in for the sign-in service (Firebase Authentication and Google Sign-In), which no
 // registry here serves: only what the app calls, with its state kept in memory.
-package d.p.a.c.f.f
+package com.google.firebase.auth.internal
 
 import android.app.Activity
 import com.google.android.gms.tasks.Task
@@ -12,12 +12,11 @@ import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.auth.SignInCallback
-import com.google.firebase.auth.internal.InternalUser
 import java.util.concurrent.Executor
 
 /** Runs a request against the accounts of the app it is bound to. */
-object Client {
-    fun <T> a(request: Request<T>) = taskOf { request.run() }
+object AuthApiClient {
+    fun <T> execute(request: Request<T>) = taskOf { request.run() }
 }
 
 /** A finished task: the work's result, or the exception it failed with. */
@@ -31,11 +30,11 @@ abstract class Request<T> {
     lateinit var app: FirebaseApp
     private var onSignIn: SignInCallback? = null
 
-    fun f(app: FirebaseApp) {
+    fun bind(app: FirebaseApp) {
         this.app = app
     }
 
-    fun d(onSignIn: SignInCallback) {
+    fun setSignInCallback(onSignIn: SignInCallback) {
         this.onSignIn = onSignIn
     }
 
@@ -45,17 +44,17 @@ abstract class Request<T> {
 }
 
 /** Anonymous sign-in: a new anonymous account. */
-class hf(val tenantId: String?) : Request<AuthResult>() {
+class SignInAnonymouslyRequest(val tenantId: String?) : Request<AuthResult>() {
     override fun execute() = AuthResult(InternalUser(app, null).also { app.users += it })
 }
 
-class jf(val email: String, val password: String, val tenantId: String?) : Request<AuthResult>() {
+class SignInWithEmailRequest(val email: String, val password: String, val tenantId: String?) : Request<AuthResult>() {
     override fun execute() =
         AuthResult(app.account(email)?.takeIf { it.password == password } ?: throw FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not exist"))
 }
 
 /** Registration of an email and password. */
-class ve(val email: String, val password: String, val tenantId: String?) : Request<AuthResult>() {
+class CreateUserRequest(val email: String, val password: String, val tenantId: String?) : Request<AuthResult>() {
     override fun execute(): AuthResult {
         if (app.account(email) != null) throw FirebaseException("The email address is already in use")
         return AuthResult(InternalUser(app, email, password).also { app.users += it })
@@ -63,7 +62,7 @@ class ve(val email: String, val password: String, val tenantId: String?) : Reque
 }
 
 /** Sends the mail of the given kind to a known account; the app's outbox keeps it. */
-class gf(val email: String, val settings: ActionCodeSettings, val tenantId: String?, val kind: String) : Request<Unit>() {
+class SendEmailRequest(val email: String, val settings: ActionCodeSettings, val tenantId: String?, val kind: String) : Request<Unit>() {
     override fun execute() {
         app.account(email) ?: throw FirebaseException("There is no user record for this email")
         app.outbox += kind to email
@@ -71,10 +70,10 @@ class gf(val email: String, val settings: ActionCodeSettings, val tenantId: Stri
 }
 
 /** Phone verifications under way, by number. */
-object yg {
+object PhoneVerifications {
     val running = HashMap<String, PhoneAuthProvider.OnVerificationStateChangedCallbacks>()
 
     /** A number that is already being verified takes the new callbacks instead of a new request. */
-    fun a(phoneNumber: String, callbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks, activity: Activity, executor: Executor) =
+    fun attachToRunning(phoneNumber: String, callbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks, activity: Activity, executor: Executor) =
         running.containsKey(phoneNumber).also { if (it) running[phoneNumber] = callbacks }
 }
