@@ -16,7 +16,9 @@ import com.tormenix.previewer.activities.BravoActivity
 import com.tormenix.previewer.model.AuthInfo
 import com.tormenix.previewer.model.FirebaseConfigJson
 import com.tormenix.previewer.model.InputComponent
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.SignInIntents
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.TaskExecutors
@@ -47,7 +49,6 @@ import common.extensions.showAlert
 import common.extensions.showFormatted
 import common.extensions.showMessage
 import common.extensions.textOf
-import d.p.a.c.a.a.e.c.m_2
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -146,12 +147,12 @@ object FirebaseAuthHelper {
      * client id comes from the oauth client with clientType 3.
      */
     fun signInWithGoogle(bravoActivity: BravoActivity) {
-        val defaults = GoogleSignInOptions.k
+        val defaults = GoogleSignInOptions.DEFAULT_SIGN_IN
         HashSet<Scope>()
         HashMap<Any, Any>()
         Objects.requireNonNull(defaults, "null reference")
-        val scopes = HashSet<Scope>(defaults.s)
-        val account: Account? = defaults.t
+        val scopes = HashSet<Scope>(defaults.scopes)
+        val account: Account? = defaults.account
 
         // The oauth client of type 3 provides the server client id
         val serverClientId =
@@ -159,34 +160,34 @@ object FirebaseAuthHelper {
 
         Preconditions.checkNotEmpty(serverClientId)
         Preconditions.checkArgument(
-            defaults.x == null || defaults.x == serverClientId,
+            defaults.serverClientId == null || defaults.serverClientId == serverClientId,
             "two different server client ids provided"
         )
-        scopes.add(GoogleSignInOptions.m)
-        if (scopes.contains(GoogleSignInOptions.p)) {
-            val scope = GoogleSignInOptions.o
+        scopes.add(GoogleSignInOptions.SCOPE_OPENID)
+        if (scopes.contains(GoogleSignInOptions.SCOPE_GAMES)) {
+            val scope = GoogleSignInOptions.SCOPE_GAMES_LITE
             if (scopes.contains(scope)) {
                 scopes.remove(scope)
             }
         }
         if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.n)
+            scopes.add(GoogleSignInOptions.SCOPE_EMAIL)
         }
         val options = GoogleSignInOptions(
             3,
             ArrayList(scopes),
             account,
             true,
-            defaults.v,
-            defaults.w,
+            defaults.isServerAuthCodeRequested,
+            defaults.isForceCodeForRefreshToken,
             serverClientId,
-            defaults.y,
-            GoogleSignInOptions.l0(defaults.z),
-            defaults.A
+            defaults.hostedDomain,
+            GoogleSignInOptions.extensionMap(defaults.extensions),
+            defaults.logSessionId
         )
-        val client = d.p.a.c.a.a.e.a(bravoActivity, options)
-        val context: Context = client.a_4
-        val mode = client.e()
+        val client = GoogleSignInClient(bravoActivity, options)
+        val context: Context = client.applicationContext
+        val mode = client.signInMode()
         if (mode == 0) {
             throw NullPointerException()
         }
@@ -194,17 +195,17 @@ object FirebaseAuthHelper {
         // intent, mode 4 the plain intent, and any other nonzero mode the NO_IMPL intent.
         val intent: Intent = when (mode - 1) {
             2 -> {
-                val clientOptions = client.d_4
-                m_2.a.a("getFallbackSignInIntent()")
-                m_2.a(context, clientOptions).apply {
+                val clientOptions = client.apiOptions
+                SignInIntents.logger.d("getFallbackSignInIntent()")
+                SignInIntents.signInIntent(context, clientOptions).apply {
                     action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
                 }
             }
-            3 -> m_2.a(context, client.d_4)
+            3 -> SignInIntents.signInIntent(context, client.apiOptions)
             else -> {
-                val clientOptions = client.d_4
-                m_2.a.a("getNoImplementationSignInIntent()")
-                m_2.a(context, clientOptions).apply {
+                val clientOptions = client.apiOptions
+                SignInIntents.logger.d("getNoImplementationSignInIntent()")
+                SignInIntents.signInIntent(context, clientOptions).apply {
                     action = "com.google.android.gms.auth.NO_IMPL"
                 }
             }

@@ -5,26 +5,26 @@ package com.google.android.gms.auth.api.signin
 import android.accounts.Account
 import com.google.android.gms.common.api.Scope
 
-/** x is the server client id that the ID token is asked for. */
+/** The ID token is asked for the server client id. */
 class GoogleSignInOptions(
     val version: Int,
-    val s: ArrayList<Scope>,
-    val t: Account?,
-    val u: Boolean,
-    val v: Boolean,
-    val w: Boolean,
-    val x: String?,
-    val y: String?,
-    val z: Map<Int, Any>,
-    val A: String?
+    val scopes: ArrayList<Scope>,
+    val account: Account?,
+    val isIdTokenRequested: Boolean,
+    val isServerAuthCodeRequested: Boolean,
+    val isForceCodeForRefreshToken: Boolean,
+    val serverClientId: String?,
+    val hostedDomain: String?,
+    val extensions: Map<Int, Any>,
+    val logSessionId: String?
 ) {
     companion object {
-        val m = Scope("openid")
-        val n = Scope("email")
-        val o = Scope("games_lite")
-        val p = Scope("games")
-        val k = GoogleSignInOptions(3, arrayListOf(Scope("profile")), null, false, false, false, null, null, emptyMap(), null)
+        val SCOPE_OPENID = Scope("openid")
+        val SCOPE_EMAIL = Scope("email")
+        val SCOPE_GAMES_LITE = Scope("games_lite")
+        val SCOPE_GAMES = Scope("games")
+        val DEFAULT_SIGN_IN = GoogleSignInOptions(3, arrayListOf(Scope("profile")), null, false, false, false, null, null, emptyMap(), null)
 
-        fun l0(extensions: Map<Int, Any>) = HashMap(extensions)
+        fun extensionMap(extensions: Map<Int, Any>) = HashMap(extensions)
     }
 }
