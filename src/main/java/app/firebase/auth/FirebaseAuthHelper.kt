@@ -50,7 +50,6 @@ import common.extensions.showFormatted
 import common.extensions.showMessage
 import common.extensions.textOf
 import java.util.ArrayList
-import java.util.HashMap
 import java.util.HashSet
 import java.util.Objects
 import java.util.concurrent.Executor
@@ -148,8 +147,6 @@ object FirebaseAuthHelper {
      */
     fun signInWithGoogle(bravoActivity: BravoActivity) {
         val defaults = GoogleSignInOptions.DEFAULT_SIGN_IN
-        HashSet<Scope>()
-        HashMap<Any, Any>()
         Objects.requireNonNull(defaults, "null reference")
         val scopes = HashSet<Scope>(defaults.scopes)
         val account: Account? = defaults.account
